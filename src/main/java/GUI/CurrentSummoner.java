@@ -58,6 +58,7 @@ public class CurrentSummoner extends Fragment {
 	private BootstrapButton game[] = new BootstrapButton[10];
 	private Typeface type;
 	private JSONObject info = null;
+	private String images = System.getProperty("images.host", "http://ddragon.leagueoflegends.com");
 	/**
 	 * Touch positions kept between events: y0 is set on press, y2 on move, and verticalD is their
 	 * difference, checked on release.
@@ -135,7 +136,7 @@ public class CurrentSummoner extends Fragment {
 					.findViewById(R.id.profilPic);
 			try {
 				URL newurl = new URL(
-						"http://ddragon.leagueoflegends.com/cdn/5.2.1/img/profileicon/"
+						images + "/cdn/5.2.1/img/profileicon/"
 								+ info.getString("profileIconId") + ".png");
 				Bitmap b = BitmapFactory.decodeStream(newurl.openConnection()
 						.getInputStream());
@@ -190,7 +191,7 @@ public class CurrentSummoner extends Fragment {
 				}
 
 				URL newurl = new URL(
-						"http://ddragon.leagueoflegends.com/cdn/5.2.1/img/champion/"
+						images + "/cdn/5.2.1/img/champion/"
 								+ champion + ".png");
 				currentChamp.setImage(BitmapFactory
 						.decodeStream(newurl.openConnection().getInputStream()));
@@ -243,7 +244,7 @@ public class CurrentSummoner extends Fragment {
 				}
 
 				URL newurl = new URL(
-						"http://ddragon.leagueoflegends.com/cdn/5.2.1/img/champion/"
+						images + "/cdn/5.2.1/img/champion/"
 								+ champion + ".png");
 				mainChamp1.setImage(BitmapFactory.decodeStream(newurl
 						.openConnection().getInputStream()));
@@ -291,7 +292,7 @@ public class CurrentSummoner extends Fragment {
 				}
 
 				URL newurl = new URL(
-						"http://ddragon.leagueoflegends.com/cdn/5.2.1/img/champion/"
+						images + "/cdn/5.2.1/img/champion/"
 								+ champion + ".png");
 				mainChamp2.setImage(BitmapFactory.decodeStream(newurl
 						.openConnection().getInputStream()));
@@ -504,7 +505,7 @@ public class CurrentSummoner extends Fragment {
 				}
 
 				URL newurl = new URL(
-						"http://ddragon.leagueoflegends.com/cdn/5.2.1/img/champion/"
+						images + "/cdn/5.2.1/img/champion/"
 								+ champion + ".png");
 				currentChamp.setImage(BitmapFactory.decodeStream(newurl
 						.openConnection().getInputStream()));

@@ -45,6 +45,7 @@ public class ProfileShower extends Fragment {
 	 */
 	private BootstrapButton[] game = new BootstrapButton[10];
 	private JSONObject info = null;
+	private String images = System.getProperty("images.host", "http://ddragon.leagueoflegends.com");
 	/**
 	 * Touch state for the horizontal swipe: x0 is the press position, x2 the latest move position.
 	 */
@@ -117,7 +118,7 @@ public class ProfileShower extends Fragment {
 			BootstrapThumbnail profilPic = (BootstrapThumbnail) v
 					.findViewById(R.id.profilPic);
 			try {
-				URL newurl = new URL("http://ddragon.leagueoflegends.com/cdn/4.20.1/img/profileicon/"
+				URL newurl = new URL(images + "/cdn/4.20.1/img/profileicon/"
 						+ info.getString("profileIconId") + ".png");
 				// The icon is fetched synchronously on the calling thread; an IOException only
 				// logs and leaves the thumbnail unset.
@@ -141,7 +142,7 @@ public class ProfileShower extends Fragment {
 		    		champion = Character.toString(champion.charAt(0)).toUpperCase() + champion.substring(1);
 				}
 				
-				URL newurl2 = new URL("http://ddragon.leagueoflegends.com/cdn/4.20.1/img/champion/"
+				URL newurl2 = new URL(images + "/cdn/4.20.1/img/champion/"
 						+ champion + ".png");
 				Bitmap b2 = BitmapFactory.decodeStream(newurl2.openConnection()
 						.getInputStream());
@@ -162,7 +163,7 @@ public class ProfileShower extends Fragment {
 		    		champion = Character.toString(champion.charAt(0)).toUpperCase() + champion.substring(1);
 				}
 			
-				URL newurl3 = new URL("http://ddragon.leagueoflegends.com/cdn/4.20.1/img/champion/"
+				URL newurl3 = new URL(images + "/cdn/4.20.1/img/champion/"
 						+ champion + ".png");
 				Bitmap b3 = BitmapFactory.decodeStream(newurl3.openConnection()
 						.getInputStream());
@@ -180,7 +181,7 @@ public class ProfileShower extends Fragment {
 		    		champion = Character.toString(champion.charAt(0)).toUpperCase() + champion.substring(1);
 				}
 				
-				URL newurl4 = new URL("http://ddragon.leagueoflegends.com/cdn/4.20.1/img/champion/"
+				URL newurl4 = new URL(images + "/cdn/4.20.1/img/champion/"
 						+ champion + ".png");
 				Bitmap b4 = BitmapFactory.decodeStream(newurl4.openConnection()
 						.getInputStream());
@@ -296,7 +297,7 @@ public class ProfileShower extends Fragment {
 		    		champion = Character.toString(champion.charAt(0)).toUpperCase() + champion.substring(1);
 				}
 
-				URL newurl2 = new URL("http://ddragon.leagueoflegends.com/cdn/4.20.1/img/champion/"
+				URL newurl2 = new URL(images + "/cdn/4.20.1/img/champion/"
 						+ champion + ".png");
 				Bitmap b2 = BitmapFactory.decodeStream(newurl2.openConnection().getInputStream());
 				currentChamp.setImage(b2);

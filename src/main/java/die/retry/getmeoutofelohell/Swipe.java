@@ -218,6 +218,7 @@ public class Swipe extends FragmentActivity
             		    				objChat.put("region", obj.getString("region"));
             		    				objChat.put("division", obj.getString("division"));
             		    				objChat.put("tier", obj.getString("tier"));
+            		    				objChat.put("sumId", obj.getString("sumId")); // read by Chat to drop this user
             		    				Log.i("myApp", "hey"+objChat.toString());
                                         nextActivity.putExtra("info", objChat.toString());
                                         startActivity(nextActivity);

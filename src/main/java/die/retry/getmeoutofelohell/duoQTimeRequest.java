@@ -28,6 +28,7 @@ public class duoQTimeRequest {
     private String invitations = null;
     private String profile = null;
     private String updated = null;
+    private String server = System.getProperty("matchmaking.server", "http://matchmaking-server.example");
 
     public String getPlayer() {
         return player;
@@ -48,7 +49,7 @@ public class duoQTimeRequest {
     protected void addPlayer(JSONObject info, String path) {
         HttpClient httpClient = new DefaultHttpClient();
         try {
-            HttpPost httppost = new HttpPost("http://matchmaking-server.example/requests/request.php");
+            HttpPost httppost = new HttpPost(server + "/requests/request.php");
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("path", path));
             nameValuePairs.add(new BasicNameValuePair("add", info.toString()));
@@ -66,7 +67,7 @@ public class duoQTimeRequest {
     protected void deletePlayer(JSONObject id, String path) {
         HttpClient httpClient = new DefaultHttpClient();
         try {
-            HttpPost httppost = new HttpPost("http://matchmaking-server.example/requests/request.php");
+            HttpPost httppost = new HttpPost(server + "/requests/request.php");
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("path",path));
             nameValuePairs.add(new BasicNameValuePair("delete",id.getString("sumId")));
@@ -84,7 +85,7 @@ public class duoQTimeRequest {
     protected void lookForPlayer(JSONObject id, JSONArray blacklist) {
         HttpClient httpClient = new DefaultHttpClient();
         try {
-            HttpPost httppost = new HttpPost("http://matchmaking-server.example/requests/request.php");
+            HttpPost httppost = new HttpPost(server + "/requests/request.php");
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("search",blacklist.toString()));
             nameValuePairs.add(new BasicNameValuePair("id",id.toString()));
@@ -105,7 +106,7 @@ public class duoQTimeRequest {
         HttpClient httpClient = new DefaultHttpClient();
         HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 10000); //Timeout Limit
         try {
-            HttpPost httppost = new HttpPost("http://matchmaking-server.example/requests/request.php");
+            HttpPost httppost = new HttpPost(server + "/requests/request.php");
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("path",path));
             nameValuePairs.add(new BasicNameValuePair("invite", invite.toString()));
@@ -124,7 +125,7 @@ public class duoQTimeRequest {
         HttpClient httpClient = new DefaultHttpClient();
         HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 10000); //Timeout Limit
         try {
-            HttpPost httppost = new HttpPost("http://matchmaking-server.example/requests/request.php");
+            HttpPost httppost = new HttpPost(server + "/requests/request.php");
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("path", path));
             nameValuePairs.add(new BasicNameValuePair("search_invit", id));
@@ -143,7 +144,7 @@ public class duoQTimeRequest {
     protected void deleteInvitation(JSONObject id, String path) {
         HttpClient httpClient = new DefaultHttpClient();
         try {
-            HttpPost httppost = new HttpPost("http://matchmaking-server.example/requests/request.php");
+            HttpPost httppost = new HttpPost(server + "/requests/request.php");
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("path", path));
             nameValuePairs.add(new BasicNameValuePair("delete_invite", id.toString()));
@@ -161,7 +162,7 @@ public class duoQTimeRequest {
     protected void lookForPlayerByName(String name, String path) {
         HttpClient httpClient = new DefaultHttpClient();
         try {
-            HttpPost httppost = new HttpPost("http://matchmaking-server.example/requests/request.php");
+            HttpPost httppost = new HttpPost(server + "/requests/request.php");
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("path", path));
             nameValuePairs.add(new BasicNameValuePair("search_by_name", name));
@@ -186,7 +187,7 @@ public class duoQTimeRequest {
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 10000); //Timeout Limit
                 try {
-                    HttpPost httppost = new HttpPost("http://matchmaking-server.example/requests/chat.php");
+                    HttpPost httppost = new HttpPost(server + "/requests/chat.php");
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                     nameValuePairs.add(new BasicNameValuePair("id",id));
                     nameValuePairs.add(new BasicNameValuePair("create", path));
@@ -215,7 +216,7 @@ public class duoQTimeRequest {
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 10000); //Timeout Limit
                 try {
-                    HttpPost httppost = new HttpPost("http://matchmaking-server.example/requests/chat.php");
+                    HttpPost httppost = new HttpPost(server + "/requests/chat.php");
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                     nameValuePairs.add(new BasicNameValuePair("path",path));
                     nameValuePairs.add(new BasicNameValuePair("id", id));
@@ -244,7 +245,7 @@ public class duoQTimeRequest {
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 10000); //Timeout Limit
                 try {
-                    HttpPost httppost = new HttpPost("http://matchmaking-server.example/requests/chat.php");
+                    HttpPost httppost = new HttpPost(server + "/requests/chat.php");
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                     nameValuePairs.add(new BasicNameValuePair("update", path));
                     httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -272,7 +273,7 @@ public class duoQTimeRequest {
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 10000); //Timeout Limit
                 try {
-                    HttpPost httppost = new HttpPost("http://matchmaking-server.example/requests/chat.php");
+                    HttpPost httppost = new HttpPost(server + "/requests/chat.php");
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                     nameValuePairs.add(new BasicNameValuePair("id",id));
                     nameValuePairs.add(new BasicNameValuePair("leave", path));

@@ -42,6 +42,7 @@ public class ritoRequest {
     private int main1;
     private int main2;
     private boolean problem = true;
+    private String api = System.getProperty("riot.api", "https://%s.api.pvp.net"); // %s: region or global
 
     @SuppressLint("DefaultLocale")
     public ritoRequest(String pseudo, String region, String key){
@@ -93,7 +94,7 @@ public class ritoRequest {
     protected void getSumId() {
         sumMap = new String[5]; //pseudo,sumId,icon,level,pseudoName
 
-        String url = "https://" + region + ".api.pvp.net/api/lol/" + region + "/v1.4/summoner/by-name/" + pseudo + "?api_key=" + key;
+        String url = String.format(api, region) + "/api/lol/" + region + "/v1.4/summoner/by-name/" + pseudo + "?api_key=" + key;
         JSONObject json = httpRequest(url);
 
         if (json != null) {
@@ -117,7 +118,7 @@ public class ritoRequest {
     @SuppressLint("NewApi")
     protected void getMatchHistory() {
         if (sumMap != null) {
-            String url = "https://" + region + ".api.pvp.net/api/lol/" + region + "/v2.2/matchhistory/" + sumMap[1] + "?rankedQueues=RANKED_SOLO_5x5&beginIndex=0&endIndex=10&api_key=" + key;
+            String url = String.format(api, region) + "/api/lol/" + region + "/v2.2/matchhistory/" + sumMap[1] + "?rankedQueues=RANKED_SOLO_5x5&beginIndex=0&endIndex=10&api_key=" + key;
             JSONObject json = httpRequest(url);
             if(json!=null) {
                 try {
@@ -162,7 +163,7 @@ public class ritoRequest {
         @SuppressLint("NewApi")
         protected void getRank() {
             if (sumMap != null) {
-                String url = "https://" + region + ".api.pvp.net/api/lol/" + region + "/v2.5/league/by-summoner/" + sumMap[1] + "/entry?api_key=" + key;
+                String url = String.format(api, region) + "/api/lol/" + region + "/v2.5/league/by-summoner/" + sumMap[1] + "/entry?api_key=" + key;
                 JSONObject json = httpRequest(url);
                 String tier = "";
                 String division = "";
@@ -197,7 +198,7 @@ public class ritoRequest {
 
     protected void getChampNames(){
         for (int i=0;i<10;i++){
-            String url="https://global.api.pvp.net/api/lol/static-data/"+region+"/v1.2/champion/" + champ[i] + "?api_key=" + key;
+            String url=String.format(api, "global")+"/api/lol/static-data/"+region+"/v1.2/champion/" + champ[i] + "?api_key=" + key;
             JSONObject json = httpRequest(url);
             if(json!=null) {
                 try {
@@ -250,7 +251,7 @@ public class ritoRequest {
                     }
                 }
             }
-            int max2 = 0;
+            int max2 = (max == 0) ? 1 : 0;
             for (j = 0; j < 10; j++) {
                 if (mains[j].compareTo("") != 0) {
                     if (j != max && frequ[j] >= frequ[max2]) {

@@ -1,0 +1,96 @@
+package die.retry.getmeoutofelohell;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.MatchmakingServer;
+import stubs.RiotApiServer;
+
+/**
+ * Runs the app under Robolectric, its host here, against the stand-in servers:
+ * mvn test -Dtest=StartApp -Dsummoner="Faker Two" -Dregion=EUW
+ * It first signs in the players named by -Dothers (default: three summoners of the same bucket as
+ * Faker Two), so that someone is listed, then signs in the summoner on MainActivity, opens the
+ * Swipe screen that the app starts next, and prints what each screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+	/** Starts the stand-in servers and points the app at them. */
+	public static MatchmakingServer startServers() throws Exception {
+		RiotApiServer riot = new RiotApiServer(0);
+		MatchmakingServer matchmaking = new MatchmakingServer(0);
+		System.setProperty("riot.api", riot.address());
+		System.setProperty("images.host", riot.address());
+		System.setProperty("matchmaking.server", matchmaking.address());
+		return matchmaking;
+	}
+
+	/** Runs the main looper until the condition holds, for ten seconds at most. */
+	public static boolean waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return true;
+			}
+			Thread.sleep(50);
+		}
+		return false;
+	}
+
+	/** Types the name, picks the region and taps Sign in; returns the Swipe intent, or null. */
+	public static Intent signIn(String name, String region) throws Exception {
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((EditText) main.findViewById(R.id.editText1)).setText(name);
+		Spinner regions = (Spinner) main.findViewById(R.id.spinner1);
+		for (int i = 0; i < regions.getCount(); i++) {
+			if (regions.getItemAtPosition(i).toString().equalsIgnoreCase(region)) {
+				regions.setSelection(i);
+			}
+		}
+		main.findViewById(R.id.bar).performClick();
+		final TextView status = (TextView) main.findViewById(R.id.summoner);
+		waitFor(() -> status.getText().length() > 0);
+		System.out.println(name + ": sign-in status: " + status.getText());
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null
+				|| status.getText().toString().equals("technical issues"));
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	@Test
+	public void start() throws Exception {
+		startServers();
+		String region = System.getProperty("region", "EUW");
+		for (String other : System.getProperty("others", "Sleepy Lux,Jinxed,Top Diff").split(",")) {
+			signIn(other, region);
+		}
+		Intent next = signIn(System.getProperty("summoner", "Faker Two"), region);
+		if (next == null) {
+			return;
+		}
+		Swipe swipe = Robolectric.buildActivity(Swipe.class, next).setup().get();
+		final CustomViewPager pager = (CustomViewPager) swipe.findViewById(R.id.customViewPager1);
+		waitFor(() -> pager.getCurrentItem() == 2);
+		System.out.println("Swipe page reached: " + pager.getCurrentItem());
+		if (pager.getCurrentItem() == 2) {
+			for (int id : new int[] { R.id.summoner, R.id.division, R.id.winrate, R.id.cs, R.id.duration, R.id.match }) {
+				System.out.println("Page 2 shows: " + ((TextView) pager.findViewById(id)).getText());
+			}
+		} else {
+			System.out.println("Page " + pager.getCurrentItem() + " shows: "
+					+ ((TextView) pager.findViewById(R.id.textView)).getText());
+		}
+	}
+}
