@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.MatchmakingServer;
 import stubs.RiotApiServer;
@@ -27,6 +30,8 @@ import stubs.RiotApiServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
+	/** The sign-in status that signIn saw last, before the app clears it. */
+	public static String status;
 
 	/** Starts the stand-in servers and points the app at them. */
 	public static MatchmakingServer startServers() throws Exception {
@@ -43,6 +48,7 @@ public class StartApp {
 		for (int i = 0; i < 200; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
+				shadowOf(Looper.getMainLooper()).idle();
 				return true;
 			}
 			Thread.sleep(50);
@@ -60,13 +66,54 @@ public class StartApp {
 				regions.setSelection(i);
 			}
 		}
-		main.findViewById(R.id.bar).performClick();
+		// The app clears the status once Swipe starts, so keep the last one it showed.
 		final TextView status = (TextView) main.findViewById(R.id.summoner);
-		waitFor(() -> status.getText().length() > 0);
-		System.out.println(name + ": sign-in status: " + status.getText());
-		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null
-				|| status.getText().toString().equals("technical issues"));
+		status.addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			public void afterTextChanged(Editable s) {
+				if (s.length() > 0) {
+					StartApp.status = s.toString();
+				}
+			}
+		});
+		StartApp.status = "";
+		main.findViewById(R.id.bar).performClick();
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null || status.getText().toString().equals("technical issues"));
+		System.out.println(name + ": sign-in status: " + StartApp.status);
 		return shadowOf(main).getNextStartedActivity();
+	}
+
+	/**
+	 * Creates Swipe, lets its two threads (search and pager adapter) finish before the main looper
+	 * runs what they post, then shows it. A looper that ran first could show the search result
+	 * before the pager has its adapter.
+	 */
+	public static ActivityController<Swipe> openSwipe(Intent intent) throws Exception {
+		ActivityController<Swipe> controller = Robolectric.buildActivity(Swipe.class, intent).create();
+		Swipe swipe = controller.get();
+		CustomViewPager pager = (CustomViewPager) swipe.findViewById(R.id.customViewPager1);
+		for (int i = 0; i < 200 && (pager.getAdapter() == null || "".equals(swipe.getPlayer()) || appThreadRunning()); i++) {
+			Thread.sleep(50);
+		}
+		controller.start().resume().visible();
+		waitFor(() -> true);
+		return controller;
+	}
+
+	static boolean appThreadRunning() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith(Swipe.class.getName() + "$")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	@Test
@@ -80,7 +127,7 @@ public class StartApp {
 		if (next == null) {
 			return;
 		}
-		Swipe swipe = Robolectric.buildActivity(Swipe.class, next).setup().get();
+		Swipe swipe = openSwipe(next).get();
 		final CustomViewPager pager = (CustomViewPager) swipe.findViewById(R.id.customViewPager1);
 		waitFor(() -> pager.getCurrentItem() == 2);
 		System.out.println("Swipe page reached: " + pager.getCurrentItem());
