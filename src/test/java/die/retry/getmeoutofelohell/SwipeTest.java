@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -15,12 +16,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import com.beardedhen.androidbootstrap.BootstrapButton;
 import com.github.mikephil.charting.charts.PieChart;
 
 import java.util.Arrays;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -72,7 +74,7 @@ public class SwipeTest extends Jobs {
 	@Test
 	public void aGameButtonShowsThatGame() throws Exception {
 		CustomViewPager pager = pager(open("Jinxed", "Faker Two"));
-		assertEquals(Color.parseColor("#116611"), ((android.widget.TextView) pager.findViewById(R.id.match)).getCurrentTextColor());
+		assertEquals(Color.parseColor("#116611"), ((TextView) pager.findViewById(R.id.match)).getCurrentTextColor());
 		String[] games = { "Kha'Zix", "Kha'Zix", "", "", "LeBlanc", "", "Cho'Gath", "", "", "Fiddlesticks" };
 		int[] ids = { R.id.game1, R.id.game2, R.id.game3, R.id.game4, R.id.game5, R.id.game6, R.id.game7,
 				R.id.game8, R.id.game9, R.id.game10 };
@@ -94,7 +96,7 @@ public class SwipeTest extends Jobs {
 		assertEquals("35:05", text(pager, R.id.duration));
 		assertEquals("Match : -9", text(pager, R.id.match));
 		// A lost game is red, a won one green, on the buttons and on the text.
-		assertEquals(Color.RED, ((android.widget.TextView) pager.findViewById(R.id.match)).getCurrentTextColor());
+		assertEquals(Color.RED, ((TextView) pager.findViewById(R.id.match)).getCurrentTextColor());
 		assertEquals(Color.parseColor("#d9534f"), background(pager.findViewById(R.id.game2)));
 		assertEquals(Color.parseColor("#5cb85c"), background(pager.findViewById(R.id.game1)));
 	}
@@ -121,7 +123,7 @@ public class SwipeTest extends Jobs {
 		pager.setCurrentItem(3);
 		idle(2200);
 		assertEquals(2, pager.getCurrentItem());
-		JSONObject invitation = new org.json.JSONArray(invitationsFor("Sleepy Lux")).getJSONObject(0);
+		JSONObject invitation = new JSONArray(invitationsFor("Sleepy Lux")).getJSONObject(0);
 		assertEquals("Faker Two", invitation.getString("from"));
 		assertEquals("GOLD", invitation.getString("tier"));
 	}
@@ -219,7 +221,7 @@ public class SwipeTest extends Jobs {
 		assertEquals("Faker Two", info.getString("id"));
 		assertEquals("Sleepy Lux", info.getString("to"));
 		assertEquals("none", invitationsFor("Faker Two"));
-		assertEquals("Faker Two", new org.json.JSONArray(invitationsFor("Sleepy Lux")).getJSONObject(0).getString("from"));
+		assertEquals("Faker Two", new JSONArray(invitationsFor("Sleepy Lux")).getJSONObject(0).getString("from"));
 		assertEquals("no such player exists", listed("Faker Two"));
 	}
 
@@ -229,5 +231,20 @@ public class SwipeTest extends Jobs {
 		assertTrue(listed("Faker Two").startsWith("{"));
 		controller.pause().stop().destroy();
 		assertEquals("no such player exists", listed("Faker Two"));
+	}
+
+	@Test
+	public void theBlurIsAChangedPictureOfTheSameSize() {
+		Bitmap stripes = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		for (int x = 0; x < 40; x++) {
+			for (int y = 0; y < 30; y++) {
+				stripes.setPixel(x, y, x % 8 < 4 ? Color.BLACK : Color.WHITE);
+			}
+		}
+		Bitmap blurred = BlurBuilder.FastBlur(null, stripes, 10);
+		assertEquals(40, blurred.getWidth());
+		assertEquals(30, blurred.getHeight());
+		assertNotEquals(stripes.getPixel(3, 10), blurred.getPixel(3, 10));
+		assertEquals(Color.BLACK, stripes.getPixel(3, 10));
 	}
 }
