@@ -112,7 +112,7 @@ public class CurrentSummoner extends Fragment {
 			cs.setText("CS : " + info.getString("cs9"));
 			cs.setTypeface(type);
 			duration = (TextView) v.findViewById(R.id.duration);
-			// Duration arrives in seconds. For example 1865 gives 31 minutes and 65 seconds, shown
+			// Duration arrives in seconds. For example 1865 gives 31 minutes and 5 seconds, shown
 			// as "31:05".
 			int sec = Integer.parseInt(info.getString("duration9"));
 			duration.setText(sec / 60 + ":" + String.format("%02d", (sec % 60)));

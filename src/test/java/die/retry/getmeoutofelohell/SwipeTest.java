@@ -78,6 +78,10 @@ public class SwipeTest extends Jobs {
 		String[] games = { "Kha'Zix", "Kha'Zix", "", "", "LeBlanc", "", "Cho'Gath", "", "", "Fiddlesticks" };
 		int[] ids = { R.id.game1, R.id.game2, R.id.game3, R.id.game4, R.id.game5, R.id.game6, R.id.game7,
 				R.id.game8, R.id.game9, R.id.game10 };
+		// Faker Two's newest game and two mains: Fiddlesticks, Kha'Zix and Fiddlesticks.
+		for (int id : new int[] { R.id.champ, R.id.mainChamp1, R.id.mainChamp2 }) {
+			assertTrue(((ImageView) pager.findViewById(id)).getDrawable() instanceof BitmapDrawable);
+		}
 		ImageView champ = (ImageView) pager.findViewById(R.id.champ);
 		for (int game : new int[] { 1, 0, 4, 6, 9 }) {
 			champ.setImageDrawable(null);
@@ -206,6 +210,8 @@ public class SwipeTest extends Jobs {
 		idle(6000);
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals("none", invitationsFor("Faker Two"));
+		// Refused: nothing is sent back.
+		assertEquals("none", invitationsFor("Sleepy Lux"));
 	}
 
 	@Test
@@ -244,7 +250,9 @@ public class SwipeTest extends Jobs {
 		Bitmap blurred = BlurBuilder.FastBlur(null, stripes, 10);
 		assertEquals(40, blurred.getWidth());
 		assertEquals(30, blurred.getHeight());
-		assertNotEquals(stripes.getPixel(3, 10), blurred.getPixel(3, 10));
-		assertEquals(Color.BLACK, stripes.getPixel(3, 10));
+		// A black pixel between white stripes turns opaque gray.
+		int gray = blurred.getPixel(3, 10);
+		assertEquals(255, Color.alpha(gray));
+		assertTrue(Color.red(gray) > 60 && Color.red(gray) < 200);
 	}
 }
