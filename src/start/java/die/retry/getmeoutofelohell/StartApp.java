@@ -34,26 +34,24 @@ public class StartApp {
 	public static String status;
 
 	/** Starts the stand-in servers and points the app at them. */
-	public static MatchmakingServer startServers() throws Exception {
+	public static void startServers() throws Exception {
 		RiotApiServer riot = new RiotApiServer(0);
 		MatchmakingServer matchmaking = new MatchmakingServer(0);
 		System.setProperty("riot.api", riot.address());
 		System.setProperty("images.host", riot.address());
 		System.setProperty("matchmaking.server", matchmaking.address());
-		return matchmaking;
 	}
 
 	/** Runs the main looper until the condition holds, for ten seconds at most. */
-	public static boolean waitFor(Callable<Boolean> condition) throws Exception {
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 200; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
 				shadowOf(Looper.getMainLooper()).idle();
-				return true;
+				return;
 			}
 			Thread.sleep(50);
 		}
-		return false;
 	}
 
 	/** Types the name, picks the region and taps Sign in; returns the Swipe intent, or null. */

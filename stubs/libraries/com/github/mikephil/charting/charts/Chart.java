@@ -5,6 +5,7 @@
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
@@ -35,7 +36,7 @@ public abstract class Chart<T extends ChartData> extends View {
 	public void setDescription(String description) {
 	}
 
-	protected void drawText(android.graphics.Canvas canvas, String text, float x, float y) {
+	protected void drawText(Canvas canvas, String text, float x, float y) {
 		paint.setColor(Color.DKGRAY);
 		canvas.drawText(text, x, y, paint);
 	}
