@@ -57,6 +57,7 @@ public class MainActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				loginStatus.setText("");
+				signIn.setEnabled(false); // one sign-in at a time
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -84,6 +85,7 @@ public class MainActivity extends Activity {
 			nextActivity.putExtra("info", info.toString());
 			startActivity(nextActivity);
 			loginStatus.setText("");
+			signIn.setEnabled(true);
 		}
 	};
 
@@ -107,10 +109,12 @@ public class MainActivity extends Activity {
 				} else {
 					loginStatus.setText("technical issues");
 					ritoR.setProblem(true);// reset issue
+					signIn.setEnabled(true);
 				}
 			} catch (JSONException e) {
 				Log.e("myApp", "enable to add player");
 				loginStatus.setText("technical issues");
+				signIn.setEnabled(true);
 			}
 		}
 	};

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.StrictMode;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -95,6 +96,9 @@ public class Swipe extends FragmentActivity
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
 
+		// permit all operations on the main thread, as MainActivity does: this screen and its
+		// pages fetch on it, and it may start on its own when the app comes back
+		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.swipe);
 		Bundle extras = getIntent().getExtras();

@@ -201,7 +201,8 @@ public class duoQTimeRequest {
                     Log.e("myApp", "Cannot Estabilish Connection");
                 }
 
-                Looper.loop(); //Loop in the message queue
+                Looper.myLooper().quit(); //Nothing is queued after the request
+                Looper.loop(); //Loop in the message queue, which ends as the looper has quit
             }
         };
 
@@ -230,7 +231,8 @@ public class duoQTimeRequest {
                 } catch (Exception e){
                     Log.e("myApp","Cannot Estabilish Connection");
                 }
-                Looper.loop(); //Loop in the message queue
+                Looper.myLooper().quit(); //Nothing is queued after the request
+                Looper.loop(); //Loop in the message queue, which ends as the looper has quit
             }
         };
 
@@ -258,7 +260,8 @@ public class duoQTimeRequest {
                     Log.e("myApp", "Cannot Estabilish Connection");
                 }
 
-                Looper.loop(); //Loop in the message queue
+                Looper.myLooper().quit(); //Nothing is queued after the request
+                Looper.loop(); //Loop in the message queue, which ends as the looper has quit
             }
         };
 
@@ -286,7 +289,8 @@ public class duoQTimeRequest {
                 } catch (Exception e){
                     Log.e("myApp", "Cannot Estabilish Connection");
                 }
-                Looper.loop(); //Loop in the message queue
+                Looper.myLooper().quit(); //Nothing is queued after the request
+                Looper.loop(); //Loop in the message queue, which ends as the looper has quit
             }
         };
 

@@ -1,6 +1,7 @@
 package die.retry.getmeoutofelohell;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.StrictMode;
 import android.util.Log;
 
@@ -86,15 +87,19 @@ public class ritoRequest {
                 problem &= false;
                 Log.e("myApp","error" + statusCode);
             }
-        } catch(ClientProtocolException e){} //Do nothing
-        catch(IOException e){} //Do nothing
+        } catch(ClientProtocolException e){
+            problem &= false;
+        } catch(IOException e){
+            problem &= false; //No answer is a problem too
+        }
+        client.getConnectionManager().shutdown();
         return json;
     }
 
     protected void getSumId() {
         sumMap = new String[5]; //pseudo,sumId,icon,level,pseudoName
 
-        String url = String.format(api, region) + "/api/lol/" + region + "/v1.4/summoner/by-name/" + pseudo + "?api_key=" + key;
+        String url = String.format(api, region) + "/api/lol/" + region + "/v1.4/summoner/by-name/" + Uri.encode(pseudo) + "?api_key=" + key;
         JSONObject json = httpRequest(url);
 
         if (json != null) {
@@ -221,6 +226,9 @@ public class ritoRequest {
                 frequ[j] = 0;
             }
             for (int i = 0; i < 10; i++) {
+                if (lane[i] == null) {
+                    continue; //Match skipped or not read
+                }
                 if (lane[i].compareTo("BOTTOM") == 0 || lane[i].compareTo("BOT") == 0) {
                     bot++;
                 } else if (lane[i].compareTo("MID") == 0 || lane[i].compareTo("MIDDLE") == 0) {

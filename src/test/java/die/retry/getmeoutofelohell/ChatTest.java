@@ -1,6 +1,7 @@
 package die.retry.getmeoutofelohell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,5 +52,19 @@ public class ChatTest extends Jobs {
 		controller.pause().stop().destroy();
 		assertTrue(room("chat/fakertwosleepylux.txt", "leave").endsWith("\nTap again to leave !"));
 		assertEquals("no such player exists", listed("Faker Two"));
+		// Each chat request's thread ends once it has its answer.
+		StartApp.waitFor(() -> !requestThreadAlive());
+		assertFalse(requestThreadAlive());
+	}
+
+	static boolean requestThreadAlive() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith(duoQTimeRequest.class.getName() + "$")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 }

@@ -1,11 +1,15 @@
 package die.retry.getmeoutofelohell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import java.net.ServerSocket;
+
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -25,7 +29,8 @@ public class SignInTest extends Jobs {
 
 	@Test
 	public void anUnknownOrEmptyNameEndsInTechnicalIssues() throws Exception {
-		for (String name : new String[] { "Nobody Here", "" }) {
+		// A character that a web address can't hold is sent encoded, and so not found either.
+		for (String name : new String[] { "Nobody Here", "", "Faker|Two" }) {
 			assertNull(signIn(name));
 			assertEquals("technical issues", StartApp.status);
 		}
@@ -45,5 +50,37 @@ public class SignInTest extends Jobs {
 		JSONObject top = new JSONObject(signIn("Top Diff").getStringExtra("info"));
 		assertEquals("1", top.getString("main1"));
 		assertEquals("0", top.getString("main2"));
+	}
+
+	@Test
+	public void aSkippedMatchIsLeftOutOfTheLanes() throws Exception {
+		ritoRequest request = new ritoRequest("Faker Two", "EUW", "key") {
+			@Override
+			protected JSONObject httpRequest(String url) {
+				JSONObject json = super.httpRequest(url);
+				try {
+					// Game 3, played in the middle, lists two participants, which the app skips.
+					if (url.contains("/matchhistory/")) {
+						json.getJSONArray("matches").getJSONObject(3).getJSONArray("participants").put(new JSONObject());
+					}
+				} catch (JSONException e) {
+					throw new AssertionError(e);
+				}
+				return json;
+			}
+		};
+		JSONObject info = request.getSuminfo();
+		assertEquals("2/2/2/3", info.getString("top") + "/" + info.getString("mid") + "/"
+				+ info.getString("bot") + "/" + info.getString("jungle"));
+	}
+
+	@Test
+	public void noAnswerFromTheGameApiIsAProblem() throws Exception {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("riot.api", "http://127.0.0.1:" + closed.getLocalPort());
+		}
+		ritoRequest request = new ritoRequest("Faker Two", "EUW", "key");
+		request.getSuminfo();
+		assertFalse(request.getProblem());
 	}
 }
