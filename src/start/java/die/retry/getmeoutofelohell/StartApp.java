@@ -95,7 +95,7 @@ public class StartApp {
 		ActivityController<Swipe> controller = Robolectric.buildActivity(Swipe.class, intent).create();
 		Swipe swipe = controller.get();
 		CustomViewPager pager = (CustomViewPager) swipe.findViewById(R.id.customViewPager1);
-		for (int i = 0; i < 200 && (pager.getAdapter() == null || "".equals(swipe.getPlayer()) || appThreadRunning()); i++) {
+		for (int i = 0; i < 200 && (pager.getAdapter() == null || "".equals(swipe.getPlayer()) || appThreadRunning(Swipe.class)); i++) {
 			Thread.sleep(50);
 		}
 		controller.start().resume().visible();
@@ -103,10 +103,11 @@ public class StartApp {
 		return controller;
 	}
 
-	static boolean appThreadRunning() {
+	/** Whether a thread runs code of an inner class of the given app class. */
+	static boolean appThreadRunning(Class<?> of) {
 		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
 			for (StackTraceElement frame : stack) {
-				if (frame.getClassName().startsWith(Swipe.class.getName() + "$")) {
+				if (frame.getClassName().startsWith(of.getName() + "$")) {
 					return true;
 				}
 			}

@@ -53,18 +53,7 @@ public class ChatTest extends Jobs {
 		assertTrue(room("chat/fakertwosleepylux.txt", "leave").endsWith("\nTap again to leave !"));
 		assertEquals("no such player exists", listed("Faker Two"));
 		// Each chat request's thread ends once it has its answer.
-		StartApp.waitFor(() -> !requestThreadAlive());
-		assertFalse(requestThreadAlive());
-	}
-
-	static boolean requestThreadAlive() {
-		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-			for (StackTraceElement frame : stack) {
-				if (frame.getClassName().startsWith(duoQTimeRequest.class.getName() + "$")) {
-					return true;
-				}
-			}
-		}
-		return false;
+		StartApp.waitFor(() -> !StartApp.appThreadRunning(duoQTimeRequest.class));
+		assertFalse(StartApp.appThreadRunning(duoQTimeRequest.class));
 	}
 }
