@@ -23,7 +23,7 @@ public class SendNotification extends Fragment {
 	{
 		View v = inflater.inflate(R.layout.sendnotification, container, false);
 
-		((View) v).setBackgroundColor(Color.parseColor("#bbbbbb"));
+		v.setBackgroundColor(Color.parseColor("#bbbbbb"));
 
 		((TextView) v.findViewById(R.id.textView)).setText("Invitation sent");
 		// The font is loaded from assets each time the view is created; the asset "1.ttf" must

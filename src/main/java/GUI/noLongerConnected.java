@@ -26,7 +26,7 @@ public class noLongerConnected extends Fragment {
 	{
 		View v = inflater.inflate(R.layout.nolongerconnected, container, false);
 
-		((View) v).setBackgroundColor(Color.parseColor("#bbbbbb"));
+		v.setBackgroundColor(Color.parseColor("#bbbbbb"));
 
 		((TextView) v.findViewById(R.id.textView)).setText("This summoner is no longer connected");
 		Typeface type = Typeface.createFromAsset(getActivity().getAssets(),"1.ttf"); 

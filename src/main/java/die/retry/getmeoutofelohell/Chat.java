@@ -55,16 +55,15 @@ public class Chat extends Activity {
 															// get a message
 		send = (Button) findViewById(R.id.send); // id of send button
 		// send a message
-		final Activity chat = this;
 		send.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// hide the keyboard
-				InputMethodManager inputManager = (InputMethodManager) ((Activity) chat)
+				InputMethodManager inputManager = (InputMethodManager) Chat.this
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager
 						.hideSoftInputFromWindow(
-								((Activity) chat).getCurrentFocus()
+								Chat.this.getCurrentFocus()
 										.getWindowToken(),
 								InputMethodManager.HIDE_NOT_ALWAYS);
 				// get id of current player to know who is sending the message

@@ -166,7 +166,7 @@ public class Swipe extends FragmentActivity
             		    	}
 
             		    	@Override public String getTitle() {
-            		    		return deletedItem.toString() + " deleted";
+            		    		return deletedItem + " deleted";
             		    	}
 
             		    	// Runs once the undo chance is gone. It reads the invitation from
