@@ -79,7 +79,7 @@ public class CurrentSummoner extends Fragment {
 		v.setBackgroundColor(Color.parseColor("#bbbbbb"));
 
 		// The cast fails unless this fragment is hosted by a Swipe activity.
-		Swipe act = (Swipe) getActivity();
+		final Swipe act = (Swipe) getActivity();
 		String s = act.getPlayer();
 
 		try {
@@ -361,10 +361,8 @@ public class CurrentSummoner extends Fragment {
 			Log.e("myApp", "error info null");
 		}
 
-		final Swipe act1 = act;
-		final Swipe act2 = act1;
 		// This hides the invitation button even when the JSON failed to parse.
-		act2.getNewInvitation().setVisibility(BootstrapButton.GONE);
+		act.getNewInvitation().setVisibility(BootstrapButton.GONE);
 		v.setOnTouchListener(new View.OnTouchListener() {
 
 			@SuppressLint({ "ClickableViewAccessibility", "NewApi" })
@@ -375,14 +373,14 @@ public class CurrentSummoner extends Fragment {
 				// measure the swipe.
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					y0 = (int) event.getY();
-					act2.getBg().setVisibility(View.GONE);
-					act2.getEnveloppe().setVisibility(View.GONE);
-					act2.getNewInvitation().setVisibility(BootstrapButton.GONE);
-					act2.getListInvitations().setVisibility(View.GONE);
+					act.getBg().setVisibility(View.GONE);
+					act.getEnveloppe().setVisibility(View.GONE);
+					act.getNewInvitation().setVisibility(BootstrapButton.GONE);
+					act.getListInvitations().setVisibility(View.GONE);
 
-					act2.getPre().setVisibility(View.GONE);
-					act2.getNext().setVisibility(View.GONE);
-					act2.getText().setVisibility(View.GONE);
+					act.getPre().setVisibility(View.GONE);
+					act.getNext().setVisibility(View.GONE);
+					act.getText().setVisibility(View.GONE);
 
 				} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 					y2 = (int) event.getY();
@@ -398,41 +396,41 @@ public class CurrentSummoner extends Fragment {
 					// page alone.
 					Bitmap screenshot = BlurBuilder.getScreenshot(v);
 
-					act2.getBg().setVisibility(View.VISIBLE);
-					act2.getBg().bringToFront();
-					act2.getEnveloppe().bringToFront();
-					act2.getNewInvitation().bringToFront();
+					act.getBg().setVisibility(View.VISIBLE);
+					act.getBg().bringToFront();
+					act.getEnveloppe().bringToFront();
+					act.getNewInvitation().bringToFront();
 					// When updateInvitations() returns "none", a gray envelope shows for 1000 ms
 					// and then the overlay hides itself. Otherwise the invitation envelope stays
 					// visible and the button flashes.
-					if (act2.updateInvitations().compareTo("none") == 0) {
-						act2.getEnveloppe().setBackgroundResource(R.drawable.gray);
-						act2.getEnveloppe().setVisibility(View.VISIBLE);
+					if (act.updateInvitations().compareTo("none") == 0) {
+						act.getEnveloppe().setBackgroundResource(R.drawable.gray);
+						act.getEnveloppe().setVisibility(View.VISIBLE);
 						Handler handler = new Handler();
 						handler.postDelayed(new Runnable() {
 							
 							@Override
 							public void run() {
-								act2.getBg().setVisibility(View.GONE);
-								act2.getEnveloppe().setVisibility(View.GONE);
-								act2.getNewInvitation().setVisibility(
+								act.getBg().setVisibility(View.GONE);
+								act.getEnveloppe().setVisibility(View.GONE);
+								act.getNewInvitation().setVisibility(
 										BootstrapButton.GONE);
 
 							}
 						}, 1000);
 					} else {
-						act2.getEnveloppe().setBackgroundResource(R.drawable.invitation);
-						act2.getEnveloppe().setVisibility(
+						act.getEnveloppe().setBackgroundResource(R.drawable.invitation);
+						act.getEnveloppe().setVisibility(
 								BootstrapButton.VISIBLE);
-						act2.getNewInvitation().setVisibility(
+						act.getNewInvitation().setVisibility(
 								BootstrapButton.VISIBLE);
-						act2.getNewInvitation().startFlashing(act2, true,
+						act.getNewInvitation().startFlashing(act, true,
 								FontAwesomeText.AnimationSpeed.MEDIUM);
 					}
 					
 					Bitmap image = BlurBuilder.FastBlur(v, screenshot, 10);
 
-					act2.setBg(image);
+					act.setBg(image);
 					// The distance is reset so that a later tap without a move does not count as a
 					// swipe again.
 					verticalD = 0;

@@ -50,9 +50,8 @@ public class NoPlayersAvailable extends Fragment {
 
 		((TextView) v.findViewById(R.id.textView)).setTextColor(Color.MAGENTA);
 
-		final Swipe act1 = (Swipe) getActivity();
-		final Swipe act2 = act1;
-		act2.getNewInvitation().setVisibility(BootstrapButton.GONE);
+		final Swipe act = (Swipe) getActivity();
+		act.getNewInvitation().setVisibility(BootstrapButton.GONE);
 		v.setOnTouchListener(new View.OnTouchListener() {
 
 			@SuppressLint({ "ClickableViewAccessibility", "NewApi" })
@@ -61,16 +60,16 @@ public class NoPlayersAvailable extends Fragment {
 
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					// Every press asks the activity to reconnect, before the swipe is measured.
-					act2.retryToConnect();
+					act.retryToConnect();
 					y0 = (int) event.getY();
-					act2.getBg().setVisibility(View.GONE);
-					act2.getEnveloppe().setVisibility(View.GONE);
-					act2.getNewInvitation().setVisibility(BootstrapButton.GONE);
-					act2.getListInvitations().setVisibility(View.GONE);
+					act.getBg().setVisibility(View.GONE);
+					act.getEnveloppe().setVisibility(View.GONE);
+					act.getNewInvitation().setVisibility(BootstrapButton.GONE);
+					act.getListInvitations().setVisibility(View.GONE);
 
-					act2.getPre().setVisibility(View.GONE);
-					act2.getNext().setVisibility(View.GONE);
-					act2.getText().setVisibility(View.GONE);
+					act.getPre().setVisibility(View.GONE);
+					act.getNext().setVisibility(View.GONE);
+					act.getText().setVisibility(View.GONE);
 
 				} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 					y2 = (int) event.getY();
@@ -84,38 +83,38 @@ public class NoPlayersAvailable extends Fragment {
 					Log.e("myApp", "begin");
 					Bitmap screenshot = BlurBuilder.getScreenshot(v);
 
-					act2.getBg().setVisibility(View.VISIBLE);
-					act2.getBg().bringToFront();
-					act2.getEnveloppe().bringToFront();
-					act2.getNewInvitation().bringToFront();
+					act.getBg().setVisibility(View.VISIBLE);
+					act.getBg().bringToFront();
+					act.getEnveloppe().bringToFront();
+					act.getNewInvitation().bringToFront();
 					// When updateInvitations() returns "none", a gray envelope shows briefly and
 					// then hides itself after 1000 ms.
-					if (act2.updateInvitations().compareTo("none") == 0) {
-						act2.getEnveloppe().setBackgroundResource(R.drawable.gray);
-						act2.getEnveloppe().setVisibility(View.VISIBLE);
+					if (act.updateInvitations().compareTo("none") == 0) {
+						act.getEnveloppe().setBackgroundResource(R.drawable.gray);
+						act.getEnveloppe().setVisibility(View.VISIBLE);
 						Handler handler = new Handler();
 						handler.postDelayed(new Runnable() {
 							
 							@Override
 							public void run() {
-								act2.getBg().setVisibility(View.GONE);
-								act2.getEnveloppe().setVisibility(View.GONE);
-								act2.getNewInvitation().setVisibility(
+								act.getBg().setVisibility(View.GONE);
+								act.getEnveloppe().setVisibility(View.GONE);
+								act.getNewInvitation().setVisibility(
 										BootstrapButton.GONE);
 
 							}
 						}, 1000);
 					} else {
-						act2.getEnveloppe().setBackgroundResource(R.drawable.invitation);
-						act2.getEnveloppe().setVisibility(
+						act.getEnveloppe().setBackgroundResource(R.drawable.invitation);
+						act.getEnveloppe().setVisibility(
 								BootstrapButton.VISIBLE);
-						act2.getNewInvitation().setVisibility(
+						act.getNewInvitation().setVisibility(
 								BootstrapButton.VISIBLE);
-						act2.getNewInvitation().startFlashing(act2, true,
+						act.getNewInvitation().startFlashing(act, true,
 								FontAwesomeText.AnimationSpeed.MEDIUM);
 					}
 					Bitmap image = BlurBuilder.FastBlur(v, screenshot, 10);
-					act2.setBg(image);
+					act.setBg(image);
 					// The distance is reset so that a plain tap afterwards does not open the
 					// overlay again.
 					verticalD = 0;

@@ -237,7 +237,6 @@ public class ProfileShower extends Fragment {
 			Log.e("myApp", "error info null");
 
 		}
-		final Swipe act2 = act;
 		v.setOnTouchListener(new View.OnTouchListener() {
 			@SuppressLint({ "ClickableViewAccessibility", "NewApi" })
 			@Override
@@ -258,7 +257,7 @@ public class ProfileShower extends Fragment {
 					// the previous tab.
 					if (Math.abs(verticalD) > 350) {
 						Log.e("myApp", "end profile showing");
-						act2.setBackTab();
+						act.setBackTab();
 						verticalD = 0;
 					}
 				}

@@ -34,7 +34,7 @@ public class noLongerConnected extends Fragment {
 		((TextView) v.findViewById(R.id.textView)).setTextColor(Color.CYAN);
 		
 		// The host must be Swipe for the back-tab call; the cast fails for any other activity.
-		final Swipe act2 = (Swipe) getActivity();
+		final Swipe act = (Swipe) getActivity();
 		v.setOnTouchListener(new View.OnTouchListener() {
 			@SuppressLint("ClickableViewAccessibility")
 			@Override
@@ -43,7 +43,7 @@ public class noLongerConnected extends Fragment {
 				// A press alone goes back, with no swipe distance needed, unlike the profile
 				// screen.
 				if (event.getAction() == MotionEvent.ACTION_DOWN)
-					act2.setBackTab();
+					act.setBackTab();
 					
 				// Returning true consumes the touch so views behind do not also react to it.
 				return true;
