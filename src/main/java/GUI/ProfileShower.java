@@ -53,7 +53,7 @@ public class ProfileShower extends Fragment {
 	/**
 	 * Signed horizontal distance x2 - x0; reset to 0 only after a swipe back has fired.
 	 */
-	private double verticalD = 0;
+	private double horizontalD = 0;
 
 	public ProfileShower() {
 	}
@@ -142,11 +142,11 @@ public class ProfileShower extends Fragment {
 		    		champion = Character.toString(champion.charAt(0)).toUpperCase() + champion.substring(1);
 				}
 				
-				URL newurl2 = new URL(images + "/cdn/4.20.1/img/champion/"
+				URL newurl = new URL(images + "/cdn/4.20.1/img/champion/"
 						+ champion + ".png");
-				Bitmap b2 = BitmapFactory.decodeStream(newurl2.openConnection()
+				Bitmap b = BitmapFactory.decodeStream(newurl.openConnection()
 						.getInputStream());
-				currentChamp.setImage(b2);
+				currentChamp.setImage(b);
 			} catch (IOException e) {
 				Log.i("myApp", "erreur chargement image");
 				Log.i("myApp", info.getString("champ9").replaceAll("'", "")+ ".png");
@@ -163,11 +163,11 @@ public class ProfileShower extends Fragment {
 		    		champion = Character.toString(champion.charAt(0)).toUpperCase() + champion.substring(1);
 				}
 			
-				URL newurl3 = new URL(images + "/cdn/4.20.1/img/champion/"
+				URL newurl = new URL(images + "/cdn/4.20.1/img/champion/"
 						+ champion + ".png");
-				Bitmap b3 = BitmapFactory.decodeStream(newurl3.openConnection()
+				Bitmap b = BitmapFactory.decodeStream(newurl.openConnection()
 						.getInputStream());
-				mainChamp1.setImage(b3);
+				mainChamp1.setImage(b);
 			} catch (IOException e) {
 				Log.i("myApp", "erreur chargement image");
 			}
@@ -181,11 +181,11 @@ public class ProfileShower extends Fragment {
 		    		champion = Character.toString(champion.charAt(0)).toUpperCase() + champion.substring(1);
 				}
 				
-				URL newurl4 = new URL(images + "/cdn/4.20.1/img/champion/"
+				URL newurl = new URL(images + "/cdn/4.20.1/img/champion/"
 						+ champion + ".png");
-				Bitmap b4 = BitmapFactory.decodeStream(newurl4.openConnection()
+				Bitmap b = BitmapFactory.decodeStream(newurl.openConnection()
 						.getInputStream());
-				mainChamp2.setImage(b4);
+				mainChamp2.setImage(b);
 			} catch (IOException e) {
 				Log.i("myApp", "erreur chargement image");
 			}
@@ -247,18 +247,17 @@ public class ProfileShower extends Fragment {
 				}
 				else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 					x2 = (int) event.getX();
-					// Despite the name this is horizontal distance; only the latest move counts,
-					// not the path taken.
-					verticalD = x2 - x0;
+					// Only the latest move counts, not the path taken.
+					horizontalD = x2 - x0;
 				}
 
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					// A release more than 350 px from the press in either direction goes back to
 					// the previous tab.
-					if (Math.abs(verticalD) > 350) {
+					if (Math.abs(horizontalD) > 350) {
 						Log.e("myApp", "end profile showing");
 						act.setBackTab();
-						verticalD = 0;
+						horizontalD = 0;
 					}
 				}
 				// Consuming every event keeps the ACTION_MOVE and ACTION_UP events coming to this
@@ -296,10 +295,10 @@ public class ProfileShower extends Fragment {
 		    		champion = Character.toString(champion.charAt(0)).toUpperCase() + champion.substring(1);
 				}
 
-				URL newurl2 = new URL(images + "/cdn/4.20.1/img/champion/"
+				URL newurl = new URL(images + "/cdn/4.20.1/img/champion/"
 						+ champion + ".png");
-				Bitmap b2 = BitmapFactory.decodeStream(newurl2.openConnection().getInputStream());
-				currentChamp.setImage(b2);
+				Bitmap b = BitmapFactory.decodeStream(newurl.openConnection().getInputStream());
+				currentChamp.setImage(b);
 			} catch (IOException e) {
 				Log.i("myApp", "erreur chargement image");
 				Log.i("myApp", info.getString("champ" + game).replaceAll("'", "")+ ".png");
