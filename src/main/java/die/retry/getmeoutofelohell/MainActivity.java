@@ -95,8 +95,7 @@ public class MainActivity extends Activity {
 			pb.setVisibility(View.INVISIBLE);
 			loginStatus.setText(ritoR.getLoginStatus());
 			try {
-				boolean p = ritoR.getProblem();
-				if (p) {
+				if (ritoR.getNoProblem()) {
 					path = "people/" + info.getString("region") + "/"
 							+ info.getString("tier") + "/"
 							+ info.getString("division") + "/co.txt";
@@ -108,7 +107,7 @@ public class MainActivity extends Activity {
 					}).start();
 				} else {
 					loginStatus.setText("technical issues");
-					ritoR.setProblem(true);// reset issue
+					ritoR.setNoProblem(true);// reset issue
 					signIn.setEnabled(true);
 				}
 			} catch (JSONException e) {

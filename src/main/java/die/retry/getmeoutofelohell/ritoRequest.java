@@ -42,7 +42,7 @@ public class ritoRequest {
     private int jungle;
     private int main1;
     private int main2;
-    private boolean problem = true;
+    private boolean noProblem = true;
     private String api = System.getProperty("riot.api", "https://%s.api.pvp.net"); // %s: region or global
 
     @SuppressLint("DefaultLocale")
@@ -84,13 +84,13 @@ public class ritoRequest {
                 } catch(JSONException e){}//Do nothing
                 loginStatus="Finding teammate in progress";
             } else{
-                problem &= false;
+                noProblem = false;
                 Log.e("myApp","error" + statusCode);
             }
         } catch(ClientProtocolException e){
-            problem &= false;
+            noProblem = false;
         } catch(IOException e){
-            problem &= false; //No answer is a problem too
+            noProblem = false; //No answer is a problem too
         }
         client.getConnectionManager().shutdown();
         return json;
@@ -312,11 +312,11 @@ public class ritoRequest {
         return info;
     }
 
-    public boolean getProblem(){
-        return problem;
+    public boolean getNoProblem(){
+        return noProblem;
     }
 
-    public void setProblem(boolean problem) {
-        this.problem = problem;
+    public void setNoProblem(boolean noProblem) {
+        this.noProblem = noProblem;
     }
 }

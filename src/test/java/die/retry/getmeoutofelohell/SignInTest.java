@@ -81,6 +81,6 @@ public class SignInTest extends Jobs {
 		}
 		ritoRequest request = new ritoRequest("Faker Two", "EUW", "key");
 		request.getSuminfo();
-		assertFalse(request.getProblem());
+		assertFalse(request.getNoProblem());
 	}
 }
