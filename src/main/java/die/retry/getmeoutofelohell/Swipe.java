@@ -472,9 +472,6 @@ public class Swipe extends FragmentActivity
                 items[i]="["+obj.getString("date")+"]  "+obj.getString("from");
                 i++;
             }
-            for(i=0;i<items.length;i++){
-
-            }
             // Arrays.asList is wrapped in an ArrayList because the swipe callback calls remove and
             // insert, and a fixed-size list would throw UnsupportedOperationException.
             mAdapter = new ArrayAdapter<String>(
