@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-public class ChatTest extends Jobs {
+public class ChatTest extends UserSteps {
 
 	/** The room's text as the server holds it, once it holds this. */
 	String room(String path, String expected) throws Exception {

@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 
-public class SignInTest extends Jobs {
+public class SignInTest extends UserSteps {
 
 	@Test
 	public void signInListsThePlayerAndOpensSwipeWithTheirStats() throws Exception {

@@ -26,7 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-public class SwipeTest extends Jobs {
+public class SwipeTest extends UserSteps {
 
 	static int background(View v) {
 		return ((ColorDrawable) v.getBackground()).getColor();

@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Fresh stand-in servers for each test, and the steps a user takes. */
 @RunWith(RobolectricTestRunner.class)
-public abstract class Jobs {
+public abstract class UserSteps {
 	static final String BUCKET = "people/euw/GOLD/II/co.txt", INVITATIONS = "invitations/fromTo.txt";
 	duoQTimeRequest server;
 	ActivityController<Swipe> controller;
